@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the mobile ad service's AdListener (an ad service is not rebuilt here).
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}
