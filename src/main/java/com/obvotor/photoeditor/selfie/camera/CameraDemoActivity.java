@@ -1165,7 +1165,7 @@ public class CameraDemoActivity extends AppCompatActivity implements GestureDete
 
 
             // handle zoom functionality
-            int action = event.getAction();
+            int action = event.getActionMasked();
             int pCount = event.getPointerCount();
             if (pCount > 1) {
 
