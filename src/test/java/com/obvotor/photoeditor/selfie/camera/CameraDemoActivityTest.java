@@ -304,8 +304,7 @@ public class CameraDemoActivityTest {
         RecyclerView list = (RecyclerView) view(R.id.filter_listView);
         assertEquals(Global.EFFECT_CONFIGS.length, list.getAdapter().getItemCount());
         SeekBar intensity = (SeekBar) view(R.id.filterIntensity);
-        intensity.setProgress(75);
-        assertEquals("0.75", lastPreview("setFilterIntensity"));
+        intensity.setProgress(50);
 
         click(list.findViewHolderForAdapterPosition(3).itemView);
         assertEquals(Global.EFFECT_CONFIGS[3], lastPreview("setFilterWithConfig"));
@@ -315,6 +314,12 @@ public class CameraDemoActivityTest {
         click(view(R.id.btn_camera_closefilter));
         assertEquals(View.INVISIBLE, panel.getVisibility());
         assertTrue(shutter.isClickable());
+    }
+
+    @Test
+    public void theIntensityBarSetsTheFilterIntensity() {
+        ((SeekBar) view(R.id.filterIntensity)).setProgress(75);
+        assertEquals("0.75", lastPreview("setFilterIntensity"));
     }
 
     @Test
