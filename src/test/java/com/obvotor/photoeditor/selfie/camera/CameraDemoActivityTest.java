@@ -1,8 +1,13 @@
 package com.obvotor.photoeditor.selfie.camera;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -30,12 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.wysaid.camera.CameraInstance;
+import org.wysaid.myUtils.FileUtil;
+import org.wysaid.nativePort.CGENativeLibrary;
 import org.wysaid.view.CameraGLSurfaceView;
+import org.wysaid.view.CameraRecordGLSurfaceView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -78,7 +87,10 @@ public class CameraDemoActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper's tasks one by one for ms of its clock. */
+    /**
+     * Runs the main looper's tasks one by one for ms of its clock; idleFor was seen to run on to
+     * the end of the countdown while the timer label animates.
+     */
     private static void runFor(long ms) {
         long end = SystemClock.uptimeMillis() + ms;
         while (SystemClock.uptimeMillis() < end && !shadowOf(getMainLooper()).getNextScheduledTaskTime().isZero()) {
@@ -86,7 +98,7 @@ public class CameraDemoActivityTest {
         }
     }
 
-    /** What the preview was last asked, e.g. last("setFilterWithConfig"). */
+    /** What was last logged under tag for what, e.g. the config of "setFilterWithConfig". */
     static String last(String tag, String what) {
         String found = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -176,7 +188,7 @@ public class CameraDemoActivityTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         File saved = new File(scan.getData().getPath());
-        assertEquals(new File(org.wysaid.myUtils.FileUtil.getPath()), saved.getParentFile());
+        assertEquals(new File(FileUtil.getPath()), saved.getParentFile());
         assertTrue(Files.size(saved.toPath()) > 0);
         assertTrue(ImageFiles.leftIsRed(saved));
         assertNull(nextStarted());
@@ -266,12 +278,12 @@ public class CameraDemoActivityTest {
         activity.onBackPressed();
         idle(500);
         assertEquals(View.VISIBLE, view(R.id.gallery).getVisibility());
-        assertFalse(((org.wysaid.view.CameraRecordGLSurfaceView) view(R.id.myGLSurfaceView)).isRecording());
+        assertFalse(((CameraRecordGLSurfaceView) view(R.id.myGLSurfaceView)).isRecording());
     }
 
     @Test
     public void aRecordingWhoseFileCannotBeMadeKeepsTheControls() throws Exception {
-        File folder = new File(org.wysaid.myUtils.FileUtil.getPath());
+        File folder = new File(FileUtil.getPath());
         for (File file : folder.listFiles()) {
             file.delete();
         }
@@ -279,7 +291,7 @@ public class CameraDemoActivityTest {
         assertTrue(folder.createNewFile());
         click(view(R.id.cameraMode));
         click(view(R.id.btn_camera_shutter));
-        assertFalse(((org.wysaid.view.CameraRecordGLSurfaceView) view(R.id.myGLSurfaceView)).isRecording());
+        assertFalse(((CameraRecordGLSurfaceView) view(R.id.myGLSurfaceView)).isRecording());
         assertEquals(View.VISIBLE, view(R.id.gallery).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.setting_layout).getVisibility());
     }
@@ -328,7 +340,7 @@ public class CameraDemoActivityTest {
         for (int i = 0; i < 30; i++) {
             click(view(R.id.random_filters_btn));
             String config = lastPreview("setFilterWithConfig");
-            assertTrue(java.util.Arrays.asList(Global.EFFECT_CONFIGS).contains(config));
+            assertTrue(Arrays.asList(Global.EFFECT_CONFIGS).contains(config));
             if (!seen.contains(config)) {
                 seen.add(config);
             }
@@ -414,12 +426,12 @@ public class CameraDemoActivityTest {
     }
 
     /** The rows (or columns) where a line crosses the grid's middle column (or row). */
-    private static List<Integer> lines(android.graphics.Bitmap drawn, boolean rows) {
+    private static List<Integer> lines(Bitmap drawn, boolean rows) {
         List<Integer> found = new ArrayList<>();
         int across = rows ? drawn.getHeight() : drawn.getWidth();
         for (int i = 0; i < across; i++) {
             int pixel = rows ? drawn.getPixel(drawn.getWidth() / 2 + 7, i) : drawn.getPixel(i, drawn.getHeight() / 2 + 7);
-            if (android.graphics.Color.alpha(pixel) > 100 && (found.isEmpty() || found.get(found.size() - 1) != i - 1)) {
+            if (Color.alpha(pixel) > 100 && (found.isEmpty() || found.get(found.size() - 1) != i - 1)) {
                 found.add(i);
             }
         }
@@ -440,15 +452,15 @@ public class CameraDemoActivityTest {
         GridLine grid = (GridLine) view(R.id.gridLine);
         int w = grid.getWidth();
         int h = grid.getHeight();
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap drawn = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         click(popup(R.id.grid));
-        grid.draw(new android.graphics.Canvas(drawn));
+        grid.draw(new Canvas(drawn));
         assertLines(lines(drawn, true), (h - w) / 2f, h - (h - w) / 2f);
         assertLines(lines(drawn, false));
 
         click(popup(R.id.grid));
         drawn.eraseColor(0);
-        grid.draw(new android.graphics.Canvas(drawn));
+        grid.draw(new Canvas(drawn));
         assertLines(lines(drawn, true), h / 3f, 2 * h / 3f);
         assertLines(lines(drawn, false), w / 3f, 2 * w / 3f);
     }
@@ -511,8 +523,8 @@ public class CameraDemoActivityTest {
         Intent pick = shadowOf(image).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
-        File picture = ImageFiles.write(new File(org.wysaid.myUtils.FileUtil.getPath(), "picked.png"));
-        shadowOf(image).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        File picture = ImageFiles.write(new File(FileUtil.getPath(), "picked.png"));
+        shadowOf(image).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(((ImageView) image.findViewById(R.id.imageView)).getDrawable() != null);
     }
 
@@ -583,7 +595,7 @@ public class CameraDemoActivityTest {
         activity.onBackPressed();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new android.content.pm.ResolveInfo());
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
         assertEquals(web.getData(), nextStarted().getData());
 
@@ -599,7 +611,7 @@ public class CameraDemoActivityTest {
         panel.findViewsWithText(custom, "Custom", View.FIND_VIEWS_WITH_TEXT);
         click(custom.get(0));
         assertEquals("2", last("CGEFrameRecorder", "setNativeFilter"));
-        int count = org.wysaid.nativePort.CGENativeLibrary.cgeGetCustomFilterNum();
+        int count = CGENativeLibrary.cgeGetCustomFilterNum();
         for (int i = 1; i < count; i++) {
             click(custom.get(0));
         }
