@@ -2,7 +2,7 @@
  * Stand-in for org.wysaid's CameraGLSurfaceView, the preview of a native OpenGL filter renderer that
  * no registry here serves. It is no renderer: it opens android.hardware.Camera as the real view
  * does and hands the camera controls on to it, while what only the renderer would do (filters,
- * vignette, aspect ratio, sizes) is kept and logged under LOG_TAG.
+ * vignette, aspect ratio, sizes) is logged under LOG_TAG.
  */
 package org.wysaid.view;
 
@@ -42,10 +42,7 @@ public class CameraGLSurfaceView extends SurfaceView {
     protected boolean mIsCameraBackForward = true;
     protected OnCreateCallback mOnCreateCallback;
     protected OnSurfaceChangedCallback mOnSurfaceChangedCallback;
-    protected String mFilterConfig;
-    protected float mFilterIntensity = 1.0f;
     protected boolean mApplyVignette;
-    protected String mAspectRatio;
     protected int mPictureWidth = 1000;
     protected int mPictureHeight = 1000;
     protected final CGEFrameRecorder mFrameRecorder = new CGEFrameRecorder();
@@ -166,12 +163,10 @@ public class CameraGLSurfaceView extends SurfaceView {
     }
 
     public void setFilterWithConfig(String config) {
-        mFilterConfig = config;
         Log.i(LOG_TAG, "setFilterWithConfig: " + config);
     }
 
     public void setFilterIntensity(float intensity) {
-        mFilterIntensity = intensity;
         Log.i(LOG_TAG, "setFilterIntensity: " + intensity);
     }
 
@@ -185,7 +180,6 @@ public class CameraGLSurfaceView extends SurfaceView {
     }
 
     public void setAspectRatio(String ratio) {
-        mAspectRatio = ratio;
         Log.i(LOG_TAG, "setAspectRatio: " + ratio);
     }
 
