@@ -1096,6 +1096,7 @@ public class CameraDemoActivity extends AppCompatActivity implements GestureDete
     @Override
     public void onDestroy() {
         super.onDestroy();
+        vTimer.cancel();
     }
 
     @Override
@@ -1281,7 +1282,7 @@ public class CameraDemoActivity extends AppCompatActivity implements GestureDete
                         adapter.filterChange(currentFilterIndex);
                         mCurrentConfig = Global.EFFECT_CONFIGS[currentFilterIndex];
                         if (mFilterLayout.getVisibility() == View.VISIBLE) {
-                            mFilterListView.scrollToPosition(currentFilterIndex + 1 < Global.EFFECT_CONFIGS.length - 1 ? currentFilterIndex + 1 : currentFilterIndex);
+                            mFilterListView.scrollToPosition(currentFilterIndex + 1 < Global.EFFECT_CONFIGS.length ? currentFilterIndex + 1 : currentFilterIndex);
                         }
                     }
                     result = true;

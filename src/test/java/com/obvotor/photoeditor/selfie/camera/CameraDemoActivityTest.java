@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,7 +72,9 @@ public class CameraDemoActivityTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private void start() {
@@ -268,6 +271,15 @@ public class CameraDemoActivityTest {
         assertEquals(path, new String(Files.readAllBytes(new File(CameraDemoActivity.lastVideoPathFileName).toPath())));
         assertEquals(View.VISIBLE, view(R.id.setting_layout).getVisibility());
         assertEquals(View.INVISIBLE, videoTimer.getVisibility());
+
+        // closing the screen ends the video timer's thread
+        close();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
@@ -356,9 +368,15 @@ public class CameraDemoActivityTest {
         swipe(300, 0);
         swipe(300, 0);
         assertEquals(Global.EFFECT_CONFIGS[0], lastPreview("setFilterWithConfig"));
-        for (int i = 0; i < Global.EFFECT_CONFIGS.length; i++) {
+        click(view(R.id.cam_filters_btn));
+        RecyclerView list = (RecyclerView) view(R.id.filter_listView);
+        for (int i = 0; i < Global.EFFECT_CONFIGS.length - 2; i++) {
             swipe(-300, 0);
         }
+        // at the second-to-last filter the list shows its neighbour, the last one
+        assertEquals(Global.EFFECT_CONFIGS.length - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition());
+        swipe(-300, 0);
+        swipe(-300, 0);
         assertEquals(Global.EFFECT_CONFIGS[Global.EFFECT_CONFIGS.length - 1], lastPreview("setFilterWithConfig"));
 
         swipe(0, 300);
