@@ -150,7 +150,7 @@ public class CameraDemoActivity extends AppCompatActivity implements GestureDete
 
         gestureDetector = new GestureDetector(this, this);
 
-        pref = this.getSharedPreferences(getString(R.string.app_name), 0);
+        pref = this.getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
 
         mCameraView = findViewById(R.id.myGLSurfaceView);
         mCameraView.presetCameraForward(false);

@@ -40,7 +40,7 @@ class GridLine @JvmOverloads constructor(
     private fun initPaint() {
         _paintGridLines.style = Paint.Style.STROKE
         _paintGridLines.strokeWidth = 1F
-        _paintGridLines.color = Color.argb(255, 255, 255, 255)
+        _paintGridLines.color = Color.WHITE
         _paintGridLines.strokeCap = Paint.Cap.BUTT
     }
 
