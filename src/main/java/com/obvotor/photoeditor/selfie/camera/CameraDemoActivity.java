@@ -280,7 +280,7 @@ public class CameraDemoActivity extends AppCompatActivity implements GestureDete
                     lastViewToolTip = null;
                 }
                 // Worked example: a progress of 75 gives an intensity of 0.75.
-                float intensity = (float) (progress) / 100.0f;
+                float intensity = progress / 100.0f;
                 mCameraView.setFilterIntensity(intensity);
             }
 
@@ -852,8 +852,7 @@ public class CameraDemoActivity extends AppCompatActivity implements GestureDete
     private Bitmap mirrorBitmap(Bitmap input) {
         Matrix matrix = new Matrix();
         matrix.preScale(-1, 1);
-        Bitmap bOutput = Bitmap.createBitmap(input, 0, 0, input.getWidth(), input.getHeight(), matrix, true);
-        return bOutput;
+        return Bitmap.createBitmap(input, 0, 0, input.getWidth(), input.getHeight(), matrix, true);
     }
 
     /**
@@ -1368,8 +1367,7 @@ public class CameraDemoActivity extends AppCompatActivity implements GestureDete
 
                 // Worked example: on a 1920 px tall screen the 3:4 frame is 1920 * 0.75 = 1440 px
                 // tall.
-                float newheight = screenHeight * .75f;
-                params.height = (int) newheight;
+                params.height = (int) (screenHeight * .75f);
                 screenSize.setImageResource(R.drawable.size_3_4);
                 changeIconBackgroundToNormal();
                 mCameraView.setAspectRatio("4:3");
