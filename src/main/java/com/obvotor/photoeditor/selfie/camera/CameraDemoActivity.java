@@ -99,7 +99,7 @@ public class CameraDemoActivity extends AppCompatActivity implements GestureDete
     private CameraMode mode = CameraMode.PIC;
     private ViewTooltip lastViewToolTip = null;
     private GridLine gridLine;
-    private int GRID_STYLE_INDEX = 0;
+    private int gridStyleIndex = 0;
     private GridStyle[] gridStyle = {GridStyle.Off, GridStyle.Square, GridStyle.ThreeXThree};
     private RelativeLayout setting_layout;
     private ImageView settings;
@@ -483,9 +483,9 @@ public class CameraDemoActivity extends AppCompatActivity implements GestureDete
                         public void onClick(View v) {
                             // The index wraps after 2 to stay within the three-entry gridStyle
                             // array.
-                            GRID_STYLE_INDEX++;
-                            GRID_STYLE_INDEX = GRID_STYLE_INDEX > 2 ? 0 : GRID_STYLE_INDEX;
-                            gridLine.setGrideStyle(gridStyle[GRID_STYLE_INDEX]);
+                            gridStyleIndex++;
+                            gridStyleIndex = gridStyleIndex > 2 ? 0 : gridStyleIndex;
+                            gridLine.setGrideStyle(gridStyle[gridStyleIndex]);
                             gridLine.invalidate();
                         }
                     });
